@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the outside picture compression library, which no registry here serves: the
+ * listener of a compression, under the names the app calls.
+ */
+package com.zs.easy.imgcompress.ILil;
+
+import java.io.File;
+
+public interface IL1Iii_2 {
+    void onStart();
+
+    void onError(String error);
+
+    /** The compression succeeded: file is the compressed picture. */
+    void IL1Iii(File file);
+}
