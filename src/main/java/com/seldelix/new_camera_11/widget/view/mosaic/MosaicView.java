@@ -23,6 +23,8 @@ public class MosaicView extends View {
     private Bitmap background;
     /** The edited picture: what is shown and saved. */
     private Bitmap mosaic;
+    /** Draws the strokes onto the edited picture. */
+    private Canvas canvas;
     /** The effect layer, at the picture's size. */
     private Bitmap layer;
     private ILil_2.IL1Iii_2 type = ILil_2.IL1Iii_2.MOSAIC;
@@ -43,6 +45,7 @@ public class MosaicView extends View {
     public void setMosaicBackgroundResource(String path) {
         background = BitmapFactory.decodeFile(path);
         mosaic = background == null ? null : background.copy(Bitmap.Config.ARGB_8888, true);
+        canvas = mosaic == null ? null : new Canvas(mosaic);
         invalidate();
     }
 
@@ -96,7 +99,7 @@ public class MosaicView extends View {
         }
         brush.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         brush.setStrokeWidth(inverse.mapRadius(brushWidth * getResources().getDisplayMetrics().density));
-        new Canvas(mosaic).drawLine(lastX, lastY, point[0], point[1], brush);
+        canvas.drawLine(lastX, lastY, point[0], point[1], brush);
         lastX = point[0];
         lastY = point[1];
         invalidate();
