@@ -105,8 +105,9 @@ public class MosaicActivityTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 2);
     }
 
-    private void assertRowUnchanged(int y) {
-        for (int x = 0; x < W; x++) {
+    /** Row y of the edited picture matches the picture from x = from to x = to. */
+    private void assertRowUnchanged(int y, int from, int to) {
+        for (int x = from; x <= to; x++) {
             assertClose(x + "," + y, picture.getPixel(x, y), edited(x, y));
         }
     }
@@ -226,13 +227,13 @@ public class MosaicActivityTest {
         start(pictureFile.getPath());
         drag(40);
         assertMosaicRow(40);
-        assertRowUnchanged(80);
+        assertRowUnchanged(80, 0, W - 1);
 
         click(R.id.tv_06);
         click(R.id.tv_02);
         drag(120);
         assertMosaicRow(120);
-        assertRowUnchanged(80);
+        assertRowUnchanged(80, 0, W - 1);
     }
 
     @Test
@@ -275,9 +276,7 @@ public class MosaicActivityTest {
         assertMosaicRow(80);
         click(R.id.tv_05);
         drag(80);
-        for (int x = FROM_X; x <= TO_X; x++) {
-            assertClose(x + ",80", picture.getPixel(x, 80), edited(x, 80));
-        }
+        assertRowUnchanged(80, FROM_X, TO_X);
         click(R.id.tv_02);
         drag(80);
         assertMosaicRow(80);
