@@ -78,9 +78,10 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
 
             @Override
             public void onError(String e) {
-                // On failure the loading dialog is closed but nothing else is set, so srcBitmap
-                // stays null.
+                // On failure the loading dialog is closed and the user is told. srcBitmap stays
+                // null, so onClickCallback leaves only the back button working.
                 hideLoadingDialog();
+                ToastUtils.showShort("图片加载失败");
             }
 
             @Override
@@ -142,6 +143,11 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
      */
     @Override
     public void onClickCallback(View view) {
+        // Without the compressed picture there is nothing to edit or save: the effects would
+        // read a null srcBitmap or a 0x0 size, and save a null picture.
+        if (srcBitmap == null && view.getId() != R.id.iv_title_back) {
+            return;
+        }
         if (view.getId() == R.id.tv_title_right) {
             String msg = "点击确定开始保存";
             DialogUtil.showConfirmRreceiptDialog(mContext, "", msg, new ConfirmDialog.OnDialogClickListener() {

@@ -181,6 +181,12 @@ public class MosaicActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertNull(mosaicView().getMosaicBitmap());
+        for (int option : OPTIONS) {
+            click(option);
+        }
+        click(R.id.tv_title_right);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
