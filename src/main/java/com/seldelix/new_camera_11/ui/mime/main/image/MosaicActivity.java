@@ -19,7 +19,8 @@ import com.viterbi.common.utils.VtbFileUtil;
 import com.viterbi.common.widget.dialog.ConfirmDialog;
 import com.viterbi.common.widget.dialog.DialogUtil;
 import com.yyx.flztx.R;
-import com.zs.easy.imgcompress.ILil.IL1Iii_2;
+import com.zs.easy.imgcompress.EasyImgCompress;
+import com.zs.easy.imgcompress.listener.OnCompressSinglePicListener;
 
 import java.io.File;
 
@@ -71,7 +72,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
         // dismisses it.
         showLoadingDialog();
         // Compress the picture first, then build the mosaic layer from the result
-        com.zs.easy.imgcompress.IL1Iii_2.iI丨LLL1(mContext, mPath).IL丨丨l(4000).Lil(10 * 1024).LlLI1(new IL1Iii_2() {
+        EasyImgCompress.withSinglePic(mContext, mPath).maxPx(4000).maxSize(10 * 1024).setOnCompressSinglePicListener(new OnCompressSinglePicListener() {
             @Override
             public void onStart() {
             }
@@ -85,7 +86,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             }
 
             @Override
-            public void IL1Iii(File file) {
+            public void onSuccess(File file) {
                 hideLoadingDialog();
                 // srcBitmap comes from the compressed file, not the original path. Every effect
                 // that derives from srcBitmap therefore has the compressed dimensions.
@@ -102,7 +103,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
                     binding.mosaic.setMosaicBrushWidth(10);
                 }
             }
-        }).ll丨L1ii();
+        }).start();
     }
 
     /**

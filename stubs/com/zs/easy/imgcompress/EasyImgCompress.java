@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zs.easy.imgcompress.listener.OnCompressSinglePicListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ import java.io.IOException;
  * as a JPEG into the app's cache folder, lowering the quality until the file fits the largest
  * size or the quality reaches its floor.
  */
-public class IL1Iii_2 {
+public class EasyImgCompress {
 
     private static final int START_QUALITY = 90, QUALITY_STEP = 10, MIN_QUALITY = 10;
 
@@ -27,31 +29,31 @@ public class IL1Iii_2 {
     private final String path;
     private int maxSide = Integer.MAX_VALUE;
     private long maxBytes = Long.MAX_VALUE;
-    private com.zs.easy.imgcompress.ILil.IL1Iii_2 listener;
+    private OnCompressSinglePicListener listener;
 
-    private IL1Iii_2(Context context, String path) {
+    private EasyImgCompress(Context context, String path) {
         this.context = context;
         this.path = path;
     }
 
     /** A compression of the picture at path. */
-    public static IL1Iii_2 iI丨LLL1(Context context, String path) {
-        return new IL1Iii_2(context, path);
+    public static EasyImgCompress withSinglePic(Context context, String path) {
+        return new EasyImgCompress(context, path);
     }
 
     /** The largest side, in pixels. */
-    public IL1Iii_2 IL丨丨l(int maxSide) {
+    public EasyImgCompress maxPx(int maxSide) {
         this.maxSide = maxSide;
         return this;
     }
 
     /** The largest file size, in bytes. */
-    public IL1Iii_2 Lil(int maxBytes) {
+    public EasyImgCompress maxSize(int maxBytes) {
         this.maxBytes = maxBytes;
         return this;
     }
 
-    public IL1Iii_2 LlLI1(com.zs.easy.imgcompress.ILil.IL1Iii_2 listener) {
+    public EasyImgCompress setOnCompressSinglePicListener(OnCompressSinglePicListener listener) {
         this.listener = listener;
         return this;
     }
@@ -60,7 +62,7 @@ public class IL1Iii_2 {
      * Calls onStart(), compresses off the main thread and calls back on the main thread with the
      * written file, or with onError when the picture can't be read or written.
      */
-    public void ll丨L1ii() {
+    public void start() {
         listener.onStart();
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
@@ -71,7 +73,7 @@ public class IL1Iii_2 {
                 main.post(() -> listener.onError(e.getMessage()));
                 return;
             }
-            main.post(() -> listener.IL1Iii(file));
+            main.post(() -> listener.onSuccess(file));
         }).start();
     }
 

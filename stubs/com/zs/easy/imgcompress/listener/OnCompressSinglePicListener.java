@@ -2,15 +2,15 @@
  * Stand-in for the outside picture compression library, which no registry here serves: the
  * listener of a compression, under the names the app calls.
  */
-package com.zs.easy.imgcompress.ILil;
+package com.zs.easy.imgcompress.listener;
 
 import java.io.File;
 
-public interface IL1Iii_2 {
+public interface OnCompressSinglePicListener {
     void onStart();
 
     void onError(String error);
 
     /** The compression succeeded: file is the compressed picture. */
-    void IL1Iii(File file);
+    void onSuccess(File file);
 }
