@@ -47,9 +47,9 @@ public class EasyImgCompress {
         return this;
     }
 
-    /** The largest file size, in bytes. */
-    public EasyImgCompress maxSize(int maxBytes) {
-        this.maxBytes = maxBytes;
+    /** The largest file size, in KB. */
+    public EasyImgCompress maxSize(int maxSize) {
+        this.maxBytes = maxSize * 1024L;
         return this;
     }
 
