@@ -27,7 +27,7 @@ public class MosaicView extends View {
     private Canvas canvas;
     /** The effect layer, at the picture's size. */
     private Bitmap layer;
-    private ILil_2.IL1Iii_2 type = ILil_2.IL1Iii_2.MOSAIC;
+    private MosaicUtil.MosaicType type = MosaicUtil.MosaicType.MOSAIC;
     /** Stroke width in dp of the screen. */
     private int brushWidth = 10;
     private final Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,14 +55,14 @@ public class MosaicView extends View {
             bitmap = Bitmap.createScaledBitmap(bitmap, background.getWidth(), background.getHeight(), true);
         }
         layer = bitmap;
-        type = ILil_2.IL1Iii_2.MOSAIC;
+        type = MosaicUtil.MosaicType.MOSAIC;
     }
 
     public void setMosaicBrushWidth(int width) {
         brushWidth = width;
     }
 
-    public void setMosaicType(ILil_2.IL1Iii_2 type) {
+    public void setMosaicType(MosaicUtil.MosaicType type) {
         this.type = type;
     }
 
@@ -86,7 +86,7 @@ public class MosaicView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Bitmap source = type == ILil_2.IL1Iii_2.ERASER ? background : layer;
+        Bitmap source = type == MosaicUtil.MosaicType.ERASER ? background : layer;
         if (mosaic == null || source == null) {
             return false;
         }

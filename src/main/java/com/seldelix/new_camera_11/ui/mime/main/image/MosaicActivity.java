@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.seldelix.new_camera_11.databinding.ActivityMosaicBinding;
 import com.seldelix.new_camera_11.utils.VTBTimeUtils;
-import com.seldelix.new_camera_11.widget.view.mosaic.ILil_2;
+import com.seldelix.new_camera_11.widget.view.mosaic.MosaicUtil;
 import com.viterbi.common.base.BaseActivity;
 import com.viterbi.common.base.BasePresenter;
 import com.viterbi.common.utils.ToastUtils;
@@ -96,7 +96,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
                 if (srcBitmap != null) {
                     mWidth = srcBitmap.getWidth();
                     mHeight = srcBitmap.getHeight();
-                    Bitmap bitmap = ILil_2.I丨L(srcBitmap);
+                    Bitmap bitmap = MosaicUtil.getMosaic(srcBitmap);
                     binding.mosaic.setMosaicResource(bitmap);
                     // Matches the initial value of size, so the first tv_01 click moves the width
                     // from 10 to 15.
@@ -202,7 +202,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             // Rebuilds the mosaic layer from srcBitmap, the same way the success callback does, so
             // this option restores the initial effect.
-            Bitmap bitmap = ILil_2.I丨L(srcBitmap);
+            Bitmap bitmap = MosaicUtil.getMosaic(srcBitmap);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_03) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -232,7 +232,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap = ILil_2.I1I(srcBitmap);
+            Bitmap bitmap = MosaicUtil.getBlur(srcBitmap);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_05) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -246,7 +246,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             // Switches only the brush type and leaves the current mosaic resource in place.
-            binding.mosaic.setMosaicType(ILil_2.IL1Iii_2.ERASER);
+            binding.mosaic.setMosaicType(MosaicUtil.MosaicType.ERASER);
         } else if (view.getId() == R.id.iv_title_back) {
             // The back button finishes the activity without calling recycle() or setting a result.
             finish();

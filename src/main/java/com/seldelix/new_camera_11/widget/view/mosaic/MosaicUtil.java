@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 import java.util.Arrays;
 
 /** The effect layers that the mosaic view paints with, each a new bitmap the size of the picture. */
-public final class ILil_2 {
+public final class MosaicUtil {
 
     /** The brush type of the mosaic view. */
-    public enum IL1Iii_2 {
+    public enum MosaicType {
         /** The stroke shows the effect layer. */
         MOSAIC,
         /** The stroke shows the original picture again. */
         ERASER
     }
 
-    private ILil_2() {
+    private MosaicUtil() {
     }
 
     /**
      * A mosaic copy: square blocks, a 32nd of the longer side wide, each filled with the colour of
      * the picture at the block's centre.
      */
-    public static Bitmap I丨L(Bitmap src) {
+    public static Bitmap getMosaic(Bitmap src) {
         int w = src.getWidth(), h = src.getHeight();
         int block = Math.max(1, Math.max(w, h) / 32);
         int[] pixels = new int[w * h];
@@ -42,7 +42,7 @@ public final class ILil_2 {
     }
 
     /** A blurred copy: each pixel averaged over a square a 25th of the longer side wide. */
-    public static Bitmap I1I(Bitmap src) {
+    public static Bitmap getBlur(Bitmap src) {
         int w = src.getWidth(), h = src.getHeight();
         int radius = Math.max(1, Math.max(w, h) / 50);
         int[] pixels = new int[w * h];
