@@ -115,10 +115,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
     public static Bitmap ResizeBitmap(Bitmap bitmap, int w, int h) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int newWidth = w;
-        int newHeight = h;
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = (float) w / width;
+        float scaleHeight = (float) h / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
@@ -150,8 +148,7 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             return;
         }
         if (view.getId() == R.id.tv_title_right) {
-            String msg = "点击确定开始保存";
-            DialogUtil.showConfirmRreceiptDialog(mContext, "", msg, new ConfirmDialog.OnDialogClickListener() {
+            DialogUtil.showConfirmRreceiptDialog(mContext, "", "点击确定开始保存", new ConfirmDialog.OnDialogClickListener() {
                 @Override
                 public void confirm() {
                     // The bitmap is read from the view before recycle() runs. The save step
