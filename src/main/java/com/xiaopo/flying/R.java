@@ -1,12 +1,13 @@
 package com.xiaopo.flying;
 
+public final class R {
 /**
  * Holds drawable resource IDs as int constants. Each value follows the Android resource ID layout
  * 0xPPTTEEEE: package byte, type byte, then a 16-bit entry index. For example, 0x7f080007 splits
  * into package 0x7f, type 0x08 and entry 0x0007 (7). Every constant here shares the 0x7f08 prefix,
  * so they all belong to one package and one resource type. Only the entry index tells them apart.
  */
-public final class R$drawable {
+public static final class drawable {
   /**
    * The value must match the ID the packaged resource table gives this drawable. Any other value
    * makes lookups return a different drawable or fail with a not-found error at run time.
@@ -1068,5 +1069,6 @@ public final class R$drawable {
    * values into the classes that use them. If a value changes, those classes must be recompiled,
    * or they keep using the old ID.
    */
-  private R$drawable() {}
+  private drawable() {}
+}
 }

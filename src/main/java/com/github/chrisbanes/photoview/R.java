@@ -1,14 +1,15 @@
-package com.blankj.utilcode;
+package com.github.chrisbanes.photoview;
 
+public final class R {
 /**
- * Holds the integer IDs of the drawable resources this module can refer to, one public static
- * final int per drawable name, for use wherever the Android APIs take a drawable resource ID.
+ * Lists drawable resource IDs under this module's package. Every name that also appears in
+ * com.blankj.utilcode.R.drawable carries the same number here, because both classes point into one
+ * resource table.
  */
-public final class R$drawable {
+public static final class drawable {
   /**
-   * Each value must equal the ID the app's resource table gives the same name. A hand-edited
-   * number would make the app load a different drawable, or fail the lookup, with no error at
-   * compile time.
+   * Uses the same 0xPPTTEEEE layout, with package byte 0x7f and type byte 0x08. For example,
+   * 0x7f080055 is entry index 0x0055.
    */
   public static final int abc_ab_share_pack_mtrl_alpha = 0x7f080007;
   
@@ -19,8 +20,7 @@ public final class R$drawable {
   public static final int abc_btn_check_material = 0x7f08000a;
   
   /**
-   * The entry indices are not contiguous. Here 0x0b is skipped between abc_btn_check_material and
-   * this field, so an ID cannot be worked out from its neighbour by adding one.
+   * As in the other class, index 0x0b is skipped. IDs here cannot be assumed to be sequential.
    */
   public static final int abc_btn_check_to_on_mtrl_000 = 0x7f08000c;
   
@@ -137,8 +137,8 @@ public final class R$drawable {
   public static final int abc_spinner_textfield_background_material = 0x7f080045;
   
   /**
-   * Entry indices 0x46 and 0x47 are not present in this class, so the index jumps from 0x45 to
-   * 0x48 here.
+   * Indices 0x46 and 0x47 are skipped here too, matching the gap in
+   * com.blankj.utilcode.R.drawable.
    */
   public static final int abc_switch_thumb_material = 0x7f080048;
   
@@ -162,36 +162,11 @@ public final class R$drawable {
   
   public static final int abc_vector_test = 0x7f080055;
   
-  public static final int avd_hide_password = 0x7f080056;
-  
-  public static final int avd_show_password = 0x7f080057;
-  
   /**
-   * The indices jump from 0x57 to 0x92 here, so this class lists only part of the drawables in the
-   * table, not a full run of entries.
+   * The index jumps from 0x55 to 0x436 here. This class holds a smaller subset than
+   * com.blankj.utilcode.R.drawable: it has no design_, ic_mtrl_, mtrl_, navigation_ or utils_
+   * entries.
    */
-  public static final int design_bottom_navigation_item_background = 0x7f080092;
-  
-  public static final int design_fab_background = 0x7f080093;
-  
-  public static final int design_ic_visibility = 0x7f080094;
-  
-  public static final int design_ic_visibility_off = 0x7f080095;
-  
-  public static final int design_password_eye = 0x7f080096;
-  
-  public static final int design_snackbar_background = 0x7f080097;
-  
-  public static final int ic_mtrl_chip_checked_black = 0x7f080304;
-  
-  public static final int ic_mtrl_chip_checked_circle = 0x7f080305;
-  
-  public static final int ic_mtrl_chip_close_circle = 0x7f080306;
-  
-  public static final int mtrl_tabs_default_indicator = 0x7f080434;
-  
-  public static final int navigation_empty_icon = 0x7f080435;
-  
   public static final int notification_action_background = 0x7f080436;
   
   public static final int notification_bg = 0x7f080437;
@@ -216,19 +191,18 @@ public final class R$drawable {
   
   public static final int notify_panel_notification_icon_bg = 0x7f080441;
   
+  /**
+   * These two tooltip IDs are the highest in this class and match the values of the fields with
+   * the same names in the other class.
+   */
   public static final int tooltip_frame_dark = 0x7f0804c5;
   
   public static final int tooltip_frame_light = 0x7f0804c6;
   
   /**
-   * This is the highest ID in the class, 0x7f08055f, which is entry index 0x055f. The index still
-   * fits within the 16-bit entry field of the ID.
-   */
-  public static final int utils_toast_bg = 0x7f08055f;
-  
-  /**
    * The private constructor blocks creating instances, so the class is used only through its
    * static fields.
    */
-  private R$drawable() {}
+  private drawable() {}
+}
 }
