@@ -212,10 +212,10 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.vbp_hi4);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.vbp_hi4);
             // Drawable textures are stretched to the compressed picture size. ResizeBitmap
-            // recycles the decoded drawable, so bitmap1 must not be used after this call.
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            // recycles the decoded drawable, so texture must not be used after this call.
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
 
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_04) {
@@ -258,8 +258,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_dog);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_dog);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_07) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -272,8 +272,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cat);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cat);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_08) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -286,8 +286,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlue007));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_tuzi);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_tuzi);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_09) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -300,8 +300,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlue007));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xin);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xin);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_10) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -314,8 +314,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlue007));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xiong);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xiong);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         } else if (view.getId() == R.id.tv_11) {
             binding.tv02.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
@@ -328,8 +328,8 @@ public class MosaicActivity extends BaseActivity<ActivityMosaicBinding, BasePres
             binding.tv08.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv09.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
             binding.tv10.setTextColor(ContextCompat.getColor(mContext ,R.color.colorBlack333));
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_hua);
-            Bitmap bitmap = ResizeBitmap(bitmap1, mWidth, mHeight);
+            Bitmap texture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_hua);
+            Bitmap bitmap = ResizeBitmap(texture, mWidth, mHeight);
             binding.mosaic.setMosaicResource(bitmap);
         }
     }
